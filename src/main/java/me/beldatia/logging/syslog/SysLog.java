@@ -1,11 +1,13 @@
 package me.beldatia.logging.syslog;
 
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 
 import lombok.Getter;
 import lombok.NoArgsConstructor;
 import lombok.Setter;
+import lombok.ToString;
 import lombok.experimental.Accessors;
 
 /**
@@ -15,6 +17,7 @@ import lombok.experimental.Accessors;
 @Accessors(chain = true)
 @Getter
 @Setter
+@ToString
 public class SysLog implements Serializable {
     /**
      * 操作用户
@@ -63,6 +66,7 @@ public class SysLog implements Serializable {
     /**
      * 异常详细堆栈
      */
+    @ToString.Exclude
     private byte[] exceptionDetail;
 
     /**
@@ -77,6 +81,11 @@ public class SysLog implements Serializable {
         this.logType = logType;
         this.time = time;
         createTime = LocalDateTime.now();
+    }
+
+    @ToString.Include(name = "exceptionDetail")
+    private String exceptionDetailText() {
+        return exceptionDetail == null ? null : new String(exceptionDetail, StandardCharsets.UTF_8);
     }
 
 }

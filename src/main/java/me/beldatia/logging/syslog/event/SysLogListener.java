@@ -42,6 +42,8 @@ public class SysLogListener {
             sysLogProvider.ifAvailable(provider->{
                 provider.write(sysLog);
             });
+        } else if (logProperties.getSysLog().getLogType() == LogProperties.LogType.LOGGER) {
+            log.info("{}", sysLog);
         }
     }
 }
